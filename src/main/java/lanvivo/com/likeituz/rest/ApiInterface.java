@@ -1,5 +1,6 @@
 package lanvivo.com.likeituz.rest;
 
+import lanvivo.com.likeituz.KEYS;
 import lanvivo.com.likeituz.model.News;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public interface ApiInterface {
                 // under wp/v2.
                 Retrofit retrofit = new Retrofit.Builder()
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("https://news-site.example/wp-json/wp/v2/")
+                        .baseUrl(KEYS.BASE_URL)
                         .build();
                 service = retrofit.create(ApiInterface.class);
                 return service;
