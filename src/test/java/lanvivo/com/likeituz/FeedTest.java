@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -95,9 +96,10 @@ public class FeedTest {
     public void categoryTabsShowOnlyTheirPosts() throws Exception {
         String[] slugs = {"biznes", "startaplar", "texnologiyalar"};
         int[] feeds = {R.id.recyclerview_biznes, R.id.recyclerview_startap, R.id.recyclerview_texno};
+        JsonArray posts = new JsonParser().parse(Files.readString(data, UTF_8)).getAsJsonArray();
         for (int tab = 1; tab <= 3; tab++) {
             Set<String> expected = new HashSet<>();
-            for (JsonElement post : new JsonParser().parse(Files.readString(data, UTF_8)).getAsJsonArray()) {
+            for (JsonElement post : posts) {
                 JsonObject object = post.getAsJsonObject();
                 if (object.getAsJsonArray("categories").contains(new JsonPrimitive(slugs[tab - 1]))) {
                     expected.add(Html.fromHtml(object.getAsJsonObject("title").get("rendered").getAsString()).toString());
