@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpServer;
 
 import lanvivo.com.likeituz.UI.ContentActivity;
 import lanvivo.com.likeituz.UI.MainActivity;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowView;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -44,6 +47,7 @@ import java.util.Set;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,25 +129,49 @@ public class FeedTest {
         assertEquals(14, feed.getAdapter().getItemCount());
     }
 
+    /**
+     * Pulls the spinner down and lets go, as a user does.
+     */
+    static void pull(SwipeRefreshLayout swipe) {
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+        for (int[] move : moves) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pullToRefreshPutsNewerPostOnTop() throws Exception {
+    public void pullToRefreshPutsNewerPostsOnTop() throws Exception {
         // The spinner's animation, at whose end the listener is told, runs only as views are drawn.
         ShadowView.setUseRealDrawTraversals(true);
         RecyclerView feed = open(0, R.id.recyclerview_all_news);
         String posts = Files.readString(data, UTF_8);
         Files.writeString(data, posts.replaceFirst("\\[", "[{\"date\": \"2017-03-06T10:00:00\", \"link\": \"http://news.example/2017/03/06/yangi/\", "
                 + "\"title\": {\"rendered\": \"Yangi post\"}, \"categories\": [\"biznes\"], "
-                + "\"better_featured_image\": {\"source_url\": \"http://news.example/wp-content/uploads/placeholder.png\"}},"), UTF_8);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_to_refresh);
-        long now = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] move : moves) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
-        }
-        Start.idleUntil(() -> feed.getAdapter().getItemCount() == 11);
-        assertEquals("Yangi post", Start.cards(feed).get(0)[0]);
-        assertEquals("Hakaton g\u2018oliblari aniqlandi", Start.cards(feed).get(1)[0]);
+                + "\"better_featured_image\": {\"source_url\": \"http://news.example/wp-content/uploads/placeholder.png\"}},"
+                + "{\"date\": \"2017-03-06T12:00:00\", \"link\": \"http://news.example/2017/03/06/rasmsiz/\", "
+                + "\"title\": {\"rendered\": \"Rasmsiz post\"}, \"categories\": [\"biznes\"]},"), UTF_8);
+        pull(activity.findViewById(R.id.swipe_to_refresh));
+        Start.idleUntil(() -> feed.getAdapter().getItemCount() == 12);
+        List<String[]> cards = Start.cards(feed);
+        assertEquals("Rasmsiz post", cards.get(0)[0]);
+        assertEquals("Yangi post", cards.get(1)[0]);
+        assertEquals("Hakaton g\u2018oliblari aniqlandi", cards.get(2)[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullOnEmptyFeedLoadsFirstPage() throws Exception {
+        ShadowView.setUseRealDrawTraversals(true);
+        String posts = Files.readString(data, UTF_8);
+        Files.writeString(data, "[]", UTF_8);
+        RecyclerView feed = open(2, R.id.recyclerview_startap);
+        assertEquals(0, feed.getAdapter().getItemCount());
+        Files.writeString(data, posts, UTF_8);
+        pull(activity.findViewById(R.id.swipe_to_refresh_startap));
+        Start.idleUntil(() -> feed.getAdapter().getItemCount() == 5);
+        assertEquals("Hakaton g\u2018oliblari aniqlandi", Start.cards(feed).get(0)[0]);
     }
 
     @Test
@@ -163,12 +191,27 @@ public class FeedTest {
     }
 
     @Test
-    public void unreachableServerIsReportedAndFeedLeftAsItIs() throws Exception {
+    public void unreachableServerIsReportedAndSpinnerStopped() throws Exception {
         server.stop();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Start.idleUntil(() -> !ShadowLog.getLogsForTag("FirebaseCrash").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("FirebaseCrash").get(0).throwable instanceof ConnectException);
         assertNull(((RecyclerView) activity.findViewById(R.id.recyclerview_all_news)).getAdapter());
-        assertTrue(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_to_refresh)).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_to_refresh)).isRefreshing());
+        assertEquals("Xatolik yuz berdi", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void errorStatusIsReportedAndSpinnerStopped() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> exchange.sendResponseHeaders(500, -1));
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Start.idleUntil(() -> ShadowLog.getLogsForTag("FirebaseCrash").size() == 2);
+        failing.stop(0);
+        assertNull(((RecyclerView) activity.findViewById(R.id.recyclerview_all_news)).getAdapter());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_to_refresh)).isRefreshing());
+        assertEquals("Xatolik yuz berdi", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import lanvivo.com.likeituz.R;
 import lanvivo.com.likeituz.listeners.CardClickListener;
+import lanvivo.com.likeituz.model.BetterFeaturedImage;
 import lanvivo.com.likeituz.model.News;
 
 import com.squareup.picasso.Picasso;
@@ -60,8 +61,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // A post with no featured image object throws here while binding.
-        Picasso.with(context).load(news.get(position).getBetter_featured_image().getSource()).into(holder.imageView);
+        // A post with no featured image object loads nothing, and the card shows no image.
+        BetterFeaturedImage image = news.get(position).getBetter_featured_image();
+        Picasso.with(context).load(image == null ? null : image.getSource()).into(holder.imageView);
         holder.news_title.setText(Html.fromHtml(news.get(position).getTitle().getRendered()));
         holder.news_time.setText(dateFormat(position));
 

@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -74,9 +75,10 @@ public class AllNewsFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // The top item's date is the lower bound, so only posts newer than the newest
-                // shown are fetched. The list must already hold at least one post.
-                String URL = KEYS.REFRESH_ALL + news.get(0).getDate();
-                getNewsList(URL, 1);
+                // shown are fetched. With no post shown yet, the first page is loaded instead.
+                boolean none = news == null || news.isEmpty();
+                String URL = none ? KEYS.GET_POST + 1 : KEYS.REFRESH_ALL + news.get(0).getDate();
+                getNewsList(URL, none ? 2 : 1);
                 // The spinner is hidden right away, while the request is still running.
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -102,6 +104,11 @@ public class AllNewsFragment extends Fragment {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>>
                     response) {
+                // An error status comes with no body, and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A null list means nothing has loaded yet, so any mode builds the adapter here.
                 // Mode 2 always replaces the list and the adapter.
                 if (news == null || mode == 2) {
@@ -131,18 +138,22 @@ public class AllNewsFragment extends Fragment {
                         Toast.makeText(getContext(), "Hozircha shular", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // Only the first post of the refresh response is put on top, even when several are
-                // returned.
+                // Every newer post of the refresh response is put on top, the oldest first, so the
+                // newest ends up first.
                 if (mode == 1 && response.body().size() != 0) {
-                    adapter.addNewPost(response.body().get(0));
+                    for (int index = response.body().size() - 1; index >= 0; index--) {
+                        adapter.addNewPost(response.body().get(index));
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(Call<List<News>> call, Throwable t) {
-                // Failures are only reported. The list and the spinner are left as they are.
+                // Failures are reported and the spinner is hidden. The list is left as it is.
                 FirebaseCrash.report(t);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(view.getContext(), "Xatolik yuz berdi", Toast.LENGTH_SHORT).show();
             }
         });
     }

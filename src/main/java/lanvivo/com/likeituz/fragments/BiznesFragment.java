@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,10 +71,11 @@ public class BiznesFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Fetches only biznes posts dated after the newest one shown. The list must
-                // already hold at least one post.
-                String URL = KEYS.REFRESH_BIZNES + news.get(0).getDate();
-                getNewsList(URL, 1);
+                // Fetches only biznes posts dated after the newest one shown. With no post shown
+                // yet, the first page is loaded instead.
+                boolean none = news == null || news.isEmpty();
+                String URL = none ? KEYS.GET_POST_BIZNES + 1 : KEYS.REFRESH_BIZNES + news.get(0).getDate();
+                getNewsList(URL, none ? 2 : 1);
                 Log.d("Func: ", "refreshed");
                 // The spinner is hidden at once, before the response comes back.
                 swipeRefreshLayout.setRefreshing(false);
@@ -99,6 +101,11 @@ public class BiznesFragment extends Fragment {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>>
                     response) {
+                // An error status comes with no body, and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // A null list means no load has finished yet, so any mode builds the adapter. Mode
                 // 2 always replaces it.
                 if (news == null || mode == 2) {
@@ -128,17 +135,22 @@ public class BiznesFragment extends Fragment {
                         Toast.makeText(getContext(), "Hozircha shular", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // A refresh adds only the first returned post at the top, however many came back.
+                // A refresh adds every returned post at the top, the oldest first, so the newest
+                // ends up first.
                 if (mode == 1 && response.body().size() != 0) {
-                    adapter.addNewPost(response.body().get(0));
+                    for (int index = response.body().size() - 1; index >= 0; index--) {
+                        adapter.addNewPost(response.body().get(index));
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(Call<List<News>> call, Throwable t) {
-                // Failures are reported only. The spinner and the list stay unchanged.
+                // Failures are reported and the spinner is hidden. The list stays unchanged.
                 FirebaseCrash.report(t);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(view.getContext(), "Xatolik yuz berdi", Toast.LENGTH_SHORT).show();
             }
         });
     }

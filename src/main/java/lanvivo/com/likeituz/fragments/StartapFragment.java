@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -71,10 +72,11 @@ public class StartapFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Asks for startaplar posts newer than the top item's date. The list must not be
-                // empty at this point.
-                String URL = KEYS.REFRESH_STARTAP + news.get(0).getDate();
-                getNewsList(URL, 1);
+                // Asks for startaplar posts newer than the top item's date. With the list still
+                // empty, the first page is loaded instead.
+                boolean none = news == null || news.isEmpty();
+                String URL = none ? KEYS.GET_POST_STARTAP + 1 : KEYS.REFRESH_STARTAP + news.get(0).getDate();
+                getNewsList(URL, none ? 2 : 1);
                 Log.d("Func: ", "refreshed");
                 // The spinner is cleared immediately, before the request finishes.
                 swipeRefreshLayout.setRefreshing(false);
@@ -99,6 +101,11 @@ public class StartapFragment extends Fragment {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>>
                     response) {
+                // An error status comes with no body, and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // With no list loaded yet, any mode creates the adapter. Mode 2 always starts over
                 // with a new list.
                 if (news == null || mode == 2) {
@@ -128,17 +135,21 @@ public class StartapFragment extends Fragment {
                         Toast.makeText(getContext(), "Hozircha shular", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // Only the first post of a refresh reply is inserted at the top.
+                // Every post of a refresh reply is inserted at the top, the oldest first.
                 if (mode == 1 && response.body().size() != 0) {
-                    adapter.addNewPost(response.body().get(0));
+                    for (int index = response.body().size() - 1; index >= 0; index--) {
+                        adapter.addNewPost(response.body().get(index));
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(Call<List<News>> call, Throwable t) {
-                // Failures are only reported. Nothing in the list or the spinner changes.
+                // Failures are reported and the spinner is hidden. Nothing in the list changes.
                 FirebaseCrash.report(t);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(view.getContext(), "Xatolik yuz berdi", Toast.LENGTH_SHORT).show();
             }
         });
     }

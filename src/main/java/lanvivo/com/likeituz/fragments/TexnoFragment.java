@@ -29,6 +29,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -79,8 +80,10 @@ public class TexnoFragment extends Fragment{
                     public void onRefresh() {
 
                         // Asks only for posts dated after the list's first item, which is taken to
-                        // be the newest one.
-                        getNewsList("posts/?filter[category_name]=texnologiyalar&filter[date_query][after]="+news.get(0).getDate(),1);
+                        // be the newest one. With no post shown yet, the first page is loaded instead.
+                        boolean none = news == null || news.isEmpty();
+                        getNewsList(none ? "posts/?filter[category_name]=texnologiyalar&filter[posts_per_page]=10&filter[paged]=1"
+                                : "posts/?filter[category_name]=texnologiyalar&filter[date_query][after]="+news.get(0).getDate(), none ? 2 : 1);
 
 
                         Log.d("Func: ", "refreshed");
@@ -114,6 +117,11 @@ public class TexnoFragment extends Fragment{
         ApiInterface.Factory.getInstance().getNews(url).enqueue(new Callback<List<News>>() {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
+                // An error status comes with no body, and is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // While no list exists yet, any mode lands here and replaces the list and adapter
                 // with the response.
@@ -151,11 +159,13 @@ public class TexnoFragment extends Fragment{
                 }
 
                 if (mode == 1 ) {
-                    // Only the first returned post is prepended; an empty response leaves the list
-                    // untouched.
+                    // Every returned post is prepended, the oldest first; an empty response leaves
+                    // the list untouched.
                     if (response.body().size() != 0) {
 
-                        adapter.addNewPost(response.body().get(0));
+                        for (int i = response.body().size() - 1; i >= 0; i--) {
+                            adapter.addNewPost(response.body().get(i));
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }
@@ -164,8 +174,10 @@ public class TexnoFragment extends Fragment{
             @Override
             public void onFailure(Call<List<News>> call, Throwable t) {
 
-                // Failures are only reported; the list and spinner are left as they are.
+                // Failures are reported and the spinner is hidden; the list is left as it is.
                 FirebaseCrash.report(t);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(view.getContext(), "Xatolik yuz berdi", Toast.LENGTH_SHORT).show();
 
 
 
