@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import lanvivo.com.likeituz.KEYS;
 import lanvivo.com.likeituz.R;
 import lanvivo.com.likeituz.ScrollRecycler;
 import lanvivo.com.likeituz.UI.ContentActivity;
@@ -82,7 +83,7 @@ public class TexnoFragment extends Fragment{
                         // Asks only for posts dated after the list's first item, which is taken to
                         // be the newest one. With no post shown yet, the first page is loaded instead.
                         boolean none = news == null || news.isEmpty();
-                        getNewsList(none ? "posts/?filter[category_name]=texnologiyalar&filter[posts_per_page]=10&filter[paged]=1"
+                        getNewsList(none ? KEYS.GET_POST_TEXNO + 1
                                 : "posts/?filter[category_name]=texnologiyalar&filter[date_query][after]="+news.get(0).getDate(), none ? 2 : 1);
 
 
