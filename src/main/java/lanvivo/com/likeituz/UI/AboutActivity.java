@@ -20,8 +20,8 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         initToolbar();
-        likeItAbout = (TextView) findViewById(R.id.likeit_about3);
-        iutlab = (TextView) findViewById(R.id.likeit_about5);
+        likeItAbout = findViewById(R.id.likeit_about3);
+        iutlab = findViewById(R.id.likeit_about5);
         likeItAbout.setText(Html.fromHtml("Telefon: +998(90) 000-00-00<br/>Email: info@news.example<br/>Telegram: <a href=\"https://telegram.me/newsdesk\" target=\"_blank\">@newsdesk</a>"));
         // Without LinkMovementMethod the link from Html.fromHtml is drawn but does nothing when
         // tapped.
@@ -32,7 +32,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-            toolbar = (Toolbar) findViewById(R.id.toolbar_about);
+            toolbar = findViewById(R.id.toolbar_about);
             toolbar.setTitle("Biz haqimizda");
             // The toolbar must be set as the action bar first, so that the up arrow enabled below
             // belongs to it.

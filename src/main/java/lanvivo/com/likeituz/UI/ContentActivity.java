@@ -23,14 +23,14 @@ public class ContentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
         initToolbar();
-        webView = (WebView) findViewById(R.id.webview_content);
+        webView = findViewById(R.id.webview_content);
         // Without a client, pages that the post links to would open in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("link"));
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_content);
+        toolbar = findViewById(R.id.toolbar_content);
         // The title comes rendered as HTML, as the cards show it.
         toolbar.setTitle(Html.fromHtml(getIntent().getStringExtra("title")));
         setSupportActionBar(toolbar);

@@ -39,10 +39,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.post_image);
-            news_title = (TextView) itemView.findViewById(R.id.post_title);
-            news_time = (TextView) itemView.findViewById(R.id.post_time);
-            post = (LinearLayout) itemView.findViewById(R.id.post);
+            imageView = itemView.findViewById(R.id.post_image);
+            news_title = itemView.findViewById(R.id.post_title);
+            news_time = itemView.findViewById(R.id.post_time);
+            post = itemView.findViewById(R.id.post);
         }
     }
 

@@ -57,7 +57,7 @@ public class AllNewsFragment extends Fragment {
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_allnews, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_all_news);
+        recyclerView = view.findViewById(R.id.recyclerview_all_news);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(lm);
         recyclerView.addOnScrollListener(new ScrollRecycler(lm) {
@@ -69,7 +69,7 @@ public class AllNewsFragment extends Fragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

@@ -54,7 +54,7 @@ public class BiznesFragment extends Fragment {
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_biznes, container, false);
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_biznes);
+        recyclerView = view.findViewById(R.id.recyclerview_biznes);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(lm);
 
@@ -67,7 +67,7 @@ public class BiznesFragment extends Fragment {
             }
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh_biznes);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh_biznes);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

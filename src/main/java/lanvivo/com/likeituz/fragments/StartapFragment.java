@@ -53,11 +53,11 @@ public class StartapFragment extends Fragment {
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_startap, container, false);
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_startap);
+        recyclerView = view.findViewById(R.id.recyclerview_startap);
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(lm);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh_startap);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh_startap);
         // Runs after layout, even though it is registered before the listeners below, so the
         // spinner shows during the first load.
         swipeRefreshLayout.post(new Runnable() {

@@ -49,7 +49,7 @@ public class TexnoFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_texno,container,false);
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_texno);
+        recyclerView = view.findViewById(R.id.recyclerview_texno);
 
 
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
@@ -57,7 +57,7 @@ public class TexnoFragment extends Fragment{
 
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh_texno);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh_texno);
 
 
         // Posted so it runs once the view is attached, so the spinner can show while the first
