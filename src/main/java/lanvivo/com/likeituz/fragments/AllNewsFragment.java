@@ -23,7 +23,6 @@ import lanvivo.com.likeituz.rest.ApiInterface;
 
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -112,7 +111,6 @@ public class AllNewsFragment extends Fragment {
                 // A null list means nothing has loaded yet, so any mode builds the adapter here.
                 // Mode 2 always replaces the list and the adapter.
                 if (news == null || mode == 2) {
-                    news = new ArrayList<News>();
                     // The response list itself becomes the adapter's backing list, so later adds
                     // change it in place.
                     news = response.body();

@@ -25,7 +25,6 @@ import lanvivo.com.likeituz.rest.ApiInterface;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -109,7 +108,6 @@ public class BiznesFragment extends Fragment {
                 // A null list means no load has finished yet, so any mode builds the adapter. Mode
                 // 2 always replaces it.
                 if (news == null || mode == 2) {
-                    news = new ArrayList<News>();
                     // The response list is the adapter's backing list, and later inserts modify it
                     // directly.
                     news = response.body();

@@ -25,7 +25,6 @@ import lanvivo.com.likeituz.rest.ApiInterface;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -109,7 +108,6 @@ public class StartapFragment extends Fragment {
                 // With no list loaded yet, any mode creates the adapter. Mode 2 always starts over
                 // with a new list.
                 if (news == null || mode == 2) {
-                    news = new ArrayList<News>();
                     // The response list is handed to the adapter as is, so later adds change it in
                     // place.
                     news = response.body();

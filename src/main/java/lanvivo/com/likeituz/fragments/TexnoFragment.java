@@ -25,7 +25,6 @@ import lanvivo.com.likeituz.rest.ApiInterface;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -127,7 +126,6 @@ public class TexnoFragment extends Fragment{
                 // While no list exists yet, any mode lands here and replaces the list and adapter
                 // with the response.
                 if (news == null || mode == 2) {
-                    news = new ArrayList<>();
                     news = response.body();
 
 
