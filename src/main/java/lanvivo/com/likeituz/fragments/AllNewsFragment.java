@@ -62,8 +62,8 @@ public class AllNewsFragment extends Fragment {
         recyclerView.addOnScrollListener(new ScrollRecycler(lm) {
             @Override
             public void onLoadMore(int page) {
-                // Same query as KEYS.GET_POST. Page 2 asks for posts 11 to 20.
-                String URL = "posts/?filter[posts_per_page]=10&filter[paged]=" + page;
+                // Page 2 asks for posts 11 to 20.
+                String URL = KEYS.GET_POST + page;
                 getNewsList(URL, 0);
             }
         });

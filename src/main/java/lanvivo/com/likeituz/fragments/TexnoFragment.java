@@ -65,7 +65,7 @@ public class TexnoFragment extends Fragment{
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
-                getNewsList("posts/?filter[category_name]=texnologiyalar&filter[posts_per_page]=10&filter[paged]=1",2);
+                getNewsList(KEYS.GET_POST_TEXNO + 1,2);
 
 
                 Log.d("Func: ", "created");
@@ -83,7 +83,7 @@ public class TexnoFragment extends Fragment{
                         // be the newest one. With no post shown yet, the first page is loaded instead.
                         boolean none = news == null || news.isEmpty();
                         getNewsList(none ? KEYS.GET_POST_TEXNO + 1
-                                : "posts/?filter[category_name]=texnologiyalar&filter[date_query][after]="+news.get(0).getDate(), none ? 2 : 1);
+                                : KEYS.REFRESH_TEXNO+news.get(0).getDate(), none ? 2 : 1);
 
 
                         Log.d("Func: ", "refreshed");
@@ -100,7 +100,7 @@ public class TexnoFragment extends Fragment{
                     @Override
                     public void onLoadMore(int current_page) {
 
-                        getNewsList("posts/?filter[category_name]=texnologiyalar&filter[posts_per_page]=10&filter[paged]="+current_page,0);
+                        getNewsList(KEYS.GET_POST_TEXNO+current_page,0);
 
                     }
                 });
