@@ -55,8 +55,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_post, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -96,13 +95,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         Date date = null;
         try {
             // parse reads from the start and ignores anything after the seconds.
-            date = format.parse(news.get(position).getDate().toString());
+            date = format.parse(news.get(position).getDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SimpleDateFormat stringformat = new SimpleDateFormat("dd/MM/yyyy, HH:mm");
-        String dateString = stringformat.format(date);
-        return dateString;
+        return stringformat.format(date);
     }
 
     public void addNewPost(News post) {
